@@ -51,7 +51,6 @@ public class Principal extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 startActivity(intent);
-                setContentView(R.layout.config);
             }
         });
 
