@@ -15,6 +15,7 @@ public class Principal extends AppCompatActivity{
 
     String Abonado;
     String Codigo;
+    String Servidor;
 
     private static Principal inst;
 
@@ -43,6 +44,7 @@ public class Principal extends AppCompatActivity{
         // Read only here, so an ID saved later reaches Enviar only through a newly created
         // Principal.
         Abonado =preferencias.getString("ID","");
+        Servidor =preferencias.getString("Servidor","203.0.113.10");
 
         //Abrimos la configuración
         cmdConfig=(ImageButton)findViewById(R.id.config);
@@ -118,7 +120,7 @@ public class Principal extends AppCompatActivity{
                     // spaces.
                     String mensaje = "18 " + Abonado + " 01 " + Codigo + " 01 000";
                     int Puerto = 4000;
-                    InetAddress local = InetAddress.getByName("203.0.113.10");
+                    InetAddress local = InetAddress.getByName(Servidor);
                     int MsjLargo = mensaje.length();
                     byte[] message = mensaje.getBytes();
                     DatagramSocket s = new DatagramSocket();

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,5 +75,29 @@ public class SimSatAssistTest {
         Robolectric.setupActivity(Principal.class);
         Principal latest = Robolectric.setupActivity(Principal.class);
         assertSame(latest, Principal.instance());
+    }
+
+    static String recibir(DatagramSocket receptor) throws Exception {
+        DatagramPacket p = new DatagramPacket(new byte[100], 100);
+        receptor.receive(p);
+        return new String(p.getData(), 0, p.getLength());
+    }
+
+    @Test
+    public void alarmsReachReceiverWithTheirCodes() throws Exception {
+        simsat.edit().putString("ID", "1234").putString("Servidor", "127.0.0.1").commit();
+        try (DatagramSocket receptor = new DatagramSocket(4000, InetAddress.getByName("127.0.0.1"))) {
+            receptor.setSoTimeout(5000);
+            Principal p = Robolectric.setupActivity(Principal.class);
+            int[] botones = {R.id.medico, R.id.fuego, R.id.panico, R.id.callme};
+            String[] codigos = {"110", "100", "122", "277"};
+            for (int i = 0; i < 4; i++) {
+                p.findViewById(botones[i]).performClick();
+                assertEquals("18 1234 01 " + codigos[i] + " 01 000", recibir(receptor));
+            }
+            simsat.edit().remove("ID").commit();
+            Robolectric.setupActivity(Principal.class).findViewById(R.id.medico).performClick();
+            assertEquals("18  01 110 01 000", recibir(receptor));
+        }
     }
 }
