@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -64,8 +65,8 @@ public class Principal extends AppCompatActivity{
 
             @Override
             public void onClick(View v) {
-                // Codigo is a shared field that must be set before Enviar, because the send thread
-                // reads it to build the message.
+                // Codigo is a shared field that must be set before Enviar, because Enviar reads it
+                // to build the message.
                 Codigo = "110";
                 Enviar();
             }
@@ -111,6 +112,7 @@ public class Principal extends AppCompatActivity{
     public void Enviar() {
         // Sockets cannot be used on the main thread, where Android throws
         // NetworkOnMainThreadException, so each send gets its own thread.
+        String codigo = Codigo;
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -118,17 +120,25 @@ public class Principal extends AppCompatActivity{
                     // Layout is "18 <Abonado> 01 <Codigo> 01 000"; with Abonado "1234" and Codigo
                     // "110" it sends "18 1234 01 110 01 000". An unsaved ID leaves two adjacent
                     // spaces.
-                    String mensaje = "18 " + Abonado + " 01 " + Codigo + " 01 000";
+                    String mensaje = "18 " + Abonado + " 01 " + codigo + " 01 000";
                     int Puerto = 4000;
                     InetAddress local = InetAddress.getByName(Servidor);
                     int MsjLargo = mensaje.length();
                     byte[] message = mensaje.getBytes();
-                    DatagramSocket s = new DatagramSocket();
+                    try (DatagramSocket s = new DatagramSocket()) {
                     DatagramPacket p = new DatagramPacket(message, MsjLargo, local, Puerto);
 
                     s.setBroadcast(true);
                     s.send(p);
-                }catch (Exception e) {}
+                    }
+                }catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Alarma no enviada",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
             }
         }).start();
     }

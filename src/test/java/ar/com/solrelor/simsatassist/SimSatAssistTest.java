@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -99,5 +100,12 @@ public class SimSatAssistTest {
             Robolectric.setupActivity(Principal.class).findViewById(R.id.medico).performClick();
             assertEquals("18  01 110 01 000", recibir(receptor));
         }
+        simsat.edit().putString("Servidor", "receptor.invalid").commit();
+        Robolectric.setupActivity(Principal.class).findViewById(R.id.panico).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Alarma no enviada", ShadowToast.getTextOfLatestToast());
     }
 }
