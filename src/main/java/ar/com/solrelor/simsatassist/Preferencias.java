@@ -34,6 +34,7 @@ public class Preferencias extends AppCompatActivity {
         //Botonera - Cancel
 
         Intent intent= new Intent(this,Principal.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         cancela=(ImageButton)findViewById(R.id.cmdCancel);
         cancela.setOnClickListener(new View.OnClickListener() {
 
@@ -64,6 +65,7 @@ public class Preferencias extends AppCompatActivity {
         // started next already sees the new ID.
         editor.apply();
         Intent intent= new Intent(this,Principal.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
