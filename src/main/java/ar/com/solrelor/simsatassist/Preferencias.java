@@ -22,7 +22,7 @@ public class Preferencias extends AppCompatActivity {
 
         //Botonera - Guardar
 
-        guarda=(ImageButton)findViewById(R.id.cmdGuardarC);
+        guarda=findViewById(R.id.cmdGuardarC);
         guarda.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -35,7 +35,7 @@ public class Preferencias extends AppCompatActivity {
 
         Intent intent= new Intent(this,Principal.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        cancela=(ImageButton)findViewById(R.id.cmdCancel);
+        cancela=findViewById(R.id.cmdCancel);
         cancela.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -45,7 +45,7 @@ public class Preferencias extends AppCompatActivity {
         });
 
         //Asociamos el objeto Abonado
-        txtAbonado = (EditText) findViewById(R.id.Abonado);
+        txtAbonado = findViewById(R.id.Abonado);
 
         mostrarp();
 

@@ -48,7 +48,7 @@ public class Principal extends AppCompatActivity{
         Servidor =preferencias.getString("Servidor","203.0.113.10");
 
         //Abrimos la configuración
-        cmdConfig=(ImageButton)findViewById(R.id.config);
+        cmdConfig=findViewById(R.id.config);
         cmdConfig.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -60,7 +60,7 @@ public class Principal extends AppCompatActivity{
         //Botones de llamada
 
         //Llamada a Médicos
-        cmdMedico=(ImageButton)findViewById(R.id.medico);
+        cmdMedico=findViewById(R.id.medico);
         cmdMedico.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -73,7 +73,7 @@ public class Principal extends AppCompatActivity{
         });
 
         //Llamada a Bomberos
-        cmdFuego=(ImageButton)findViewById(R.id.fuego);
+        cmdFuego=findViewById(R.id.fuego);
         cmdFuego.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -86,7 +86,7 @@ public class Principal extends AppCompatActivity{
         });
 
         //Llamada a Panico
-        cmdPanico=(ImageButton)findViewById(R.id.panico);
+        cmdPanico=findViewById(R.id.panico);
         cmdPanico.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -97,7 +97,7 @@ public class Principal extends AppCompatActivity{
         });
 
         //Llamada a CallMe
-        cmdCallme=(ImageButton)findViewById(R.id.callme);
+        cmdCallme=findViewById(R.id.callme);
         cmdCallme.setOnClickListener(new View.OnClickListener() {
 
             @Override
