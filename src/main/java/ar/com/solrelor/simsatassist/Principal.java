@@ -122,11 +122,11 @@ public class Principal extends AppCompatActivity{
                     // spaces.
                     String mensaje = "18 " + Abonado + " 01 " + codigo + " 01 000";
                     int Puerto = 4000;
-                    InetAddress local = InetAddress.getByName(Servidor);
+                    InetAddress receptor = InetAddress.getByName(Servidor);
                     int MsjLargo = mensaje.length();
                     byte[] message = mensaje.getBytes();
                     try (DatagramSocket s = new DatagramSocket()) {
-                    DatagramPacket p = new DatagramPacket(message, MsjLargo, local, Puerto);
+                    DatagramPacket p = new DatagramPacket(message, MsjLargo, receptor, Puerto);
 
                     s.setBroadcast(true);
                     s.send(p);
