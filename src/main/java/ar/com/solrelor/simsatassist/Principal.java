@@ -123,10 +123,9 @@ public class Principal extends AppCompatActivity{
                     String mensaje = "18 " + Abonado + " 01 " + codigo + " 01 000";
                     int Puerto = 4000;
                     InetAddress receptor = InetAddress.getByName(Servidor);
-                    int MsjLargo = mensaje.length();
                     byte[] message = mensaje.getBytes();
                     try (DatagramSocket s = new DatagramSocket()) {
-                    DatagramPacket p = new DatagramPacket(message, MsjLargo, receptor, Puerto);
+                    DatagramPacket p = new DatagramPacket(message, mensaje.length(), receptor, Puerto);
 
                     s.setBroadcast(true);
                     s.send(p);
